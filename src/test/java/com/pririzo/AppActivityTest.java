@@ -227,6 +227,7 @@ public class AppActivityTest {
         activity.ShowInterstitialAdForTag("shop");
         idle(Duration.ZERO);
         assertTrue(logs("Unity").isEmpty());
+        assertTrue(logs("TapsellPlus").isEmpty());
 
         int attempts = 1;
         for (int seconds : new int[] {2, 4, 8, 16, 32, 64, 64}) {
