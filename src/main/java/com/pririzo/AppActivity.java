@@ -217,6 +217,7 @@ public class AppActivity extends BaseActivity {
                     @Override
                     public void onError(String error) {
                         Log.d(TAG,"InterAd=> onError:"+error);
+                        RequestInterAd();
                     }
 
                     @Override
@@ -224,8 +225,8 @@ public class AppActivity extends BaseActivity {
                         Log.d(TAG,"InterAd=> onClosed");
                         SendMessageToUnity("callback_didHideAdWithTag","");
                         TrackAd("interADClose",getString(R.string.adjust_eventtoken_interadclose));
-                        // The next interstitial is requested only after close, so it stays
-                        // unavailable while one is on screen.
+                        // The next interstitial is requested after close or a failed show, so it
+                        // stays unavailable while one is on screen.
                         RequestInterAd();
                     }
                 });
@@ -269,6 +270,7 @@ public class AppActivity extends BaseActivity {
                     @Override
                     public void onError(String error) {
                         Log.d(TAG,"RewardAd=> onError:"+error);
+                        RequestRewardAd();
                     }
 
                     @Override
@@ -276,8 +278,8 @@ public class AppActivity extends BaseActivity {
                         Log.d(TAG,"RewardAd=> onClosed");
                         SendMessageToUnity("callback_didHideAdWithTag","");
                         TrackAd("rewardADClose",getString(R.string.adjust_eventtoken_rewardadclose));
-                        // The next rewarded ad loads only after close, and only this path
-                        // re-requests once a show has started.
+                        // The next rewarded ad loads after close, or after a failed show, once a
+                        // show has started.
                         RequestRewardAd();
                     }
                 });
