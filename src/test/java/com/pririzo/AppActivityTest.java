@@ -51,7 +51,7 @@ public class AppActivityTest {
     @Before
     public void install() {
         // The adapter is a process-wide singleton: each test starts with none, as a new process does.
-        ReflectionHelpers.setStaticField(ir.tapsell.plus.z.d.a.class, "i_3", null);
+        ReflectionHelpers.setStaticField(ir.tapsell.plus.z.d.a.class, "instance", null);
         UnityHost.install(app);
     }
 

@@ -21,56 +21,57 @@ import ir.tapsell.plus.w;
 import java.util.HashMap;
 
 /**
- * AdMob adapter singleton. d_3 maps request info to a loaded, unshown ad. f_2 maps request id to
- * the caller's show listener. e_2 keeps native ads once they have been shown.
+ * AdMob adapter singleton. loadedAds maps request info to a loaded, unshown ad. showListeners maps
+ * request id to the caller's show listener. shownNativeAds keeps native ads once they have been
+ * shown.
  */
 public class a {
 
-    private static a i_3;
+    private static a instance;
 
-    private c a_3;
-    private b b_3;
-    private g c;
-    private int g;
+    private c rewardedVideoLoader;
+    private b interstitialLoader;
+    private g nativeBannerLoader;
+    private int lastLocalId;
 
     /**
      * Routes loader events to the show listener for the given id: open, close, reward and error.
      */
-    private ir.tapsell.plus.z.b h = new ir.tapsell.plus.z.b() {
+    private ir.tapsell.plus.z.b adEventListener = new ir.tapsell.plus.z.b() {
 
         @Override
         public void a(String placementId) {
-            a.this.a(placementId);
+            a.this.onAdClosed(placementId);
         }
 
         @Override
         public void b(String placementId) {
-            a.this.b(placementId);
+            a.this.onAdOpened(placementId);
         }
 
         @Override
         public void c(String placementId) {
-            a.this.d(placementId);
+            a.this.onAdRewarded(placementId);
         }
 
         @Override
         public void a(String placementId, String error) {
-            a.this.a(placementId, error);
+            a.this.onAdError(placementId, error);
         }
 
     };
 
-    private HashMap<String, e> d_3 = new HashMap<>();
-    private HashMap<String, AdShowListener> f_2 = new HashMap<>();
-    private HashMap<String, e> e_2 = new HashMap<>();
+    private HashMap<String, e> loadedAds = new HashMap<>();
+    private HashMap<String, AdShowListener> showListeners = new HashMap<>();
+    private HashMap<String, e> shownNativeAds = new HashMap<>();
 
     private a(Application application) {
         String adMobAppId = ir.tapsell.plus.e.c().f.adMobId;
-        a(application, adMobAppId);
+        initialize(application, adMobAppId);
     }
 
-    private void d(String localId) {
-        AdShowListener listener = f_2.get(localId);
+    private void onAdRewarded(String localId) {
+        AdShowListener listener = showListeners.get(localId);
         if (listener != null) {
             listener.onRewarded();
         }
@@ -80,32 +81,32 @@ public class a {
      * Synchronized second check, so only one instance is created even if a(Application) races on
      * its unsynchronized first check.
      */
-    private static synchronized void b(Application application) {
-        if (i_3 == null) {
-            i_3 = new a(application);
+    private static synchronized void createInstance(Application application) {
+        if (instance == null) {
+            instance = new a(application);
         }
     }
 
-    private void c(Context context, final String zoneId,
+    private void requestRewardedVideoAd(Context context, final String zoneId,
                    final String requestInfo, final ir.tapsell.plus.z.a callback) {
 
         i.a(false, "AdMobImp", "requestRewardedVideoAd");
 
         // A loaded ad is already cached for this request, so the network is told to use it and no
         // second load runs.
-        if (!c(requestInfo)) {
+        if (!needsLoad(requestInfo)) {
             callback.a(AdNetworkEnum.AD_MOB);
             return;
         }
 
         m.a().a(zoneId, AdNetworkEnum.AD_MOB);
 
-        c loader = c();
+        c loader = getRewardedVideoLoader();
         loader.b(context, requestInfo, new f() {
             @Override
             public void a(e loadedAd) {
                 m.a().b(zoneId, AdNetworkEnum.AD_MOB);
-                a.this.a(requestInfo, loadedAd, callback);
+                a.this.requestResponse(requestInfo, loadedAd, callback);
             }
 
             @Override
@@ -118,32 +119,32 @@ public class a {
     }
 
     public static a a(Application application) {
-        if (i_3 == null) {
-            b(application);
+        if (instance == null) {
+            createInstance(application);
         }
-        return i_3;
+        return instance;
     }
 
-    private void b(Context context, final String zoneId,
+    private void requestNativeBanner(Context context, final String zoneId,
                    final String requestInfo, final ir.tapsell.plus.z.a callback) {
 
         i.a(false, "AdMobImp", "requestNativeBanner");
 
-        if (!c(requestInfo)) {
+        if (!needsLoad(requestInfo)) {
             // With a cached native ad, its local id (field f) is passed back instead of loading
             // again.
-            callback.a(AdNetworkEnum.AD_MOB, requestInfo, d_3.get(requestInfo).f);
+            callback.a(AdNetworkEnum.AD_MOB, requestInfo, loadedAds.get(requestInfo).f);
             return;
         }
 
         m.a().a(zoneId, AdNetworkEnum.AD_MOB);
 
-        g loader = b();
+        g loader = getNativeBannerLoader();
         loader.b(context, requestInfo, new f() {
             @Override
             public void a(e loadedAd) {
                 m.a().b(zoneId, AdNetworkEnum.AD_MOB);
-                a.this.a(requestInfo, loadedAd, callback);
+                a.this.requestResponse(requestInfo, loadedAd, callback);
             }
 
             @Override
@@ -155,7 +156,7 @@ public class a {
 
     }
 
-    private void a(Application application, String adMobAppId) {
+    private void initialize(Application application, String adMobAppId) {
         String sdkClassName = "com.google.android.gms.ads.MobileAds";
         boolean imp = w.c(sdkClassName);
         if (!imp) {
@@ -169,16 +170,16 @@ public class a {
     }
 
     // True when no loaded ad is held for this request
-    private boolean c(String requestInfo) {
-        e loadedAd = d_3.get(requestInfo);
+    private boolean needsLoad(String requestInfo) {
+        e loadedAd = loadedAds.get(requestInfo);
         return loadedAd == null || !loadedAd.a;
     }
 
-    private c c() {
-        if (a_3 == null) {
-            a_3 = new c(h);
+    private c getRewardedVideoLoader() {
+        if (rewardedVideoLoader == null) {
+            rewardedVideoLoader = new c(adEventListener);
         }
-        return a_3;
+        return rewardedVideoLoader;
     }
 
     public void a(Context context, n zoneConfig,
@@ -198,16 +199,16 @@ public class a {
 
         switch (zoneConfig.c) {
             case REWARDED_VIDEO:
-                c(context, zoneConfig.b, requestInfoPayload, callback);
+                requestRewardedVideoAd(context, zoneConfig.b, requestInfoPayload, callback);
                 break;
             case INTERSTITIAL:
-                a(context, zoneConfig.b, requestInfoPayload, callback);
+                requestInterstitial(context, zoneConfig.b, requestInfoPayload, callback);
                 break;
             case NATIVE_BANNER:
-                b(context, zoneConfig.b, requestInfoPayload, callback);
+                requestNativeBanner(context, zoneConfig.b, requestInfoPayload, callback);
                 break;
             case STANDARD_BANNER:
-                a(context, zoneConfig.b, zoneConfig.d, zoneConfig.e, requestInfoPayload,
+                showBannerAd(context, zoneConfig.b, zoneConfig.d, zoneConfig.e, requestInfoPayload,
                         zoneConfig.h, callback);
                 break;
             default:
@@ -216,30 +217,31 @@ public class a {
 
     }
 
-    private g b() {
-        if (c == null) {
-            c = new g();
+    private g getNativeBannerLoader() {
+        if (nativeBannerLoader == null) {
+            nativeBannerLoader = new g();
         }
-        return c;
+        return nativeBannerLoader;
     }
 
-    private void b(String requestId, s request) {
+    private void showNative(String requestId, s request) {
         i.a(false, "AdMobImp", "showNative " + request.e);
 
-        e nativeAd = e_2.get(request.e);
+        e nativeAd = shownNativeAds.get(request.e);
         if (nativeAd != null) {
-            g loader = b();
+            g loader = getNativeBannerLoader();
             loader.a(null, request, nativeAd, requestId);
         } else {
-            // Removed from d_3 on first show and moved to e_2 under its local id, so later shows
-            // reuse it. A native ad in e_2 is never requested again through d_3.
-            e loadedAd = d_3.remove(requestId);
+            // Removed from loadedAds on first show and moved to shownNativeAds under its local id, so
+            // later shows reuse it. A native ad in shownNativeAds is never requested again through
+            // loadedAds.
+            e loadedAd = loadedAds.remove(requestId);
             if (loadedAd != null) {
-                g loader = b();
+                g loader = getNativeBannerLoader();
                 loader.a(null, request, loadedAd, requestId);
-                e_2.put(loadedAd.f, loadedAd);
+                shownNativeAds.put(loadedAd.f, loadedAd);
             } else {
-                a(request, "Ad is not ready");
+                deliverError(request, "Ad is not ready");
             }
         }
     }
@@ -261,18 +263,18 @@ public class a {
 
         // Registered before dispatch so loader events can find the listener by request id. The
         // entry is never removed here, and a repeated id replaces the old listener.
-        f_2.put(requestId, request.a);
+        showListeners.put(requestId, request.a);
 
         i.a(false, "AdMobImp", "showAd");
         switch (type) {
             case REWARDED_VIDEO:
-                a(activity, requestId, request);
+                showRewardedVideo(activity, requestId, request);
                 break;
             case INTERSTITIAL:
-                a(requestId, request);
+                showInterstitial(requestId, request);
                 break;
             case NATIVE_BANNER:
-                b(requestId, request);
+                showNative(requestId, request);
                 break;
             default:
                 break;
@@ -280,31 +282,31 @@ public class a {
 
     }
 
-    private void b(String requestId) {
-        AdShowListener listener = f_2.get(requestId);
+    private void onAdOpened(String requestId) {
+        AdShowListener listener = showListeners.get(requestId);
         if (listener != null) {
             listener.onOpened();
         }
     }
 
-    private void a(Context context, final String zoneId,
+    private void requestInterstitial(Context context, final String zoneId,
                    final String requestInfo, final ir.tapsell.plus.z.a callback) {
 
         i.a(false, "AdMobImp", "requestInterstitial");
 
-        if (!c(requestInfo)) {
+        if (!needsLoad(requestInfo)) {
             callback.a(AdNetworkEnum.AD_MOB);
             return;
         }
 
         m.a().a(zoneId, AdNetworkEnum.AD_MOB);
 
-        b loader = a();
+        b loader = getInterstitialLoader();
         loader.b(context, requestInfo, new f() {
             @Override
             public void a(e loadedAd) {
                 m.a().b(zoneId, AdNetworkEnum.AD_MOB);
-                a.this.a(requestInfo, loadedAd, callback);
+                a.this.requestResponse(requestInfo, loadedAd, callback);
             }
 
             @Override
@@ -316,7 +318,7 @@ public class a {
 
     }
 
-    private void a(Context context, final String zoneId, ViewGroup container,
+    private void showBannerAd(Context context, final String zoneId, ViewGroup container,
                    TapsellPlusBannerType bannerType, final String requestInfo,
                    long refreshTime, final ir.tapsell.plus.z.a callback) {
 
@@ -324,7 +326,7 @@ public class a {
 
         m.a().a(zoneId, AdNetworkEnum.AD_MOB);
 
-        final AdSize adSize = a(bannerType);
+        final AdSize adSize = getAdSize(bannerType);
         if (adSize == null) {
             String error = "invalid ad size";
             i.a("AdMobImp", error);
@@ -334,7 +336,8 @@ public class a {
             return;
         }
 
-        // Banners bypass the d_3 cache, so every call starts a new load with its own refresh time.
+        // Banners bypass the loadedAds cache, so every call starts a new load with its own refresh
+        // time.
         d.a(context, container, requestInfo, adSize, zoneId, refreshTime, new f() {
             @Override
             public void a(e loadedAd) {
@@ -352,60 +355,60 @@ public class a {
 
     }
 
-    private void a(String requestInfo, e loadedAd, ir.tapsell.plus.z.a callback) {
+    private void requestResponse(String requestInfo, e loadedAd, ir.tapsell.plus.z.a callback) {
         i.a(false, "AdMobImp", "requestResponse " + requestInfo);
         // Local ids are a per-instance counter: the first load gets "1", the next "2". A reload
         // under the same request info replaces the previous cached entry.
-        g++;
-        String id = String.valueOf(g);
+        lastLocalId++;
+        String id = String.valueOf(lastLocalId);
         loadedAd.f = id;
-        d_3.put(requestInfo, loadedAd);
+        loadedAds.put(requestInfo, loadedAd);
         callback.a(AdNetworkEnum.AD_MOB, requestInfo, id);
     }
 
-    private b a() {
-        if (b_3 == null) {
-            b_3 = new b(h);
+    private b getInterstitialLoader() {
+        if (interstitialLoader == null) {
+            interstitialLoader = new b(adEventListener);
         }
-        return b_3;
+        return interstitialLoader;
     }
 
-    private void a(Activity activity, String requestId, s request) {
+    private void showRewardedVideo(Activity activity, String requestId, s request) {
         i.a(false, "AdMobImp", "showRewardedVideo");
-        e loadedAd = d_3.get(requestId);
+        e loadedAd = loadedAds.get(requestId);
         if (loadedAd != null) {
-            c loader = c();
+            c loader = getRewardedVideoLoader();
             loader.a(activity, loadedAd);
             // Removed after the show starts, so each loaded ad is shown at most once.
-            d_3.remove(requestId);
+            loadedAds.remove(requestId);
         } else {
-            a(request, "Ad is not ready");
+            deliverError(request, "Ad is not ready");
         }
     }
 
-    private void a(String requestId, s request) {
+    private void showInterstitial(String requestId, s request) {
         i.a(false, "AdMobImp", "showInterstitial");
-        e loadedAd = d_3.get(requestId);
+        e loadedAd = loadedAds.get(requestId);
         if (loadedAd != null) {
-            b loader = a();
+            b loader = getInterstitialLoader();
             loader.b(loadedAd);
             // Same one-shot rule as rewarded video: the entry is dropped once the show is handed
             // to the loader.
-            d_3.remove(requestId);
+            loadedAds.remove(requestId);
         } else {
-            a(request, "Ad is not ready");
+            deliverError(request, "Ad is not ready");
         }
     }
 
-    private void a(String requestId) {
-        AdShowListener listener = f_2.get(requestId);
+    private void onAdClosed(String requestId) {
+        AdShowListener listener = showListeners.get(requestId);
         if (listener != null) {
             listener.onClosed();
         }
     }
 
-    private void a(String localId, String error) {
-        AdShowListener listener = f_2.get(localId);
+    private void onAdError(String localId, String error) {
+        AdShowListener listener = showListeners.get(localId);
         ir.tapsell.plus.a0.b.a(null, error, "PLUS_SHOW_ERROR");
         if (listener != null) {
             listener.onError(error);
@@ -416,7 +419,7 @@ public class a {
      * Only these five sizes map to AdMob. Any other type yields null and the banner request fails
      * with "invalid ad size".
      */
-    private AdSize a(TapsellPlusBannerType bannerType) {
+    private AdSize getAdSize(TapsellPlusBannerType bannerType) {
         switch (bannerType) {
             case BANNER_320x50: return AdSize.BANNER;
             case BANNER_468x60: return AdSize.FULL_BANNER;
@@ -427,7 +430,7 @@ public class a {
         }
     }
 
-    private void a(s request, String reason) {
+    private void deliverError(s request, String reason) {
         i.a(false, "AdMobImp", "deliver error " + reason);
         ir.tapsell.plus.a0.b.a(null, reason, "PLUS_SHOW_ERROR");
         if (request.a != null) {

@@ -36,7 +36,7 @@ public class AdMobAdapterTest {
 
     @Before
     public void newAdapter() {
-        ReflectionHelpers.setStaticField(a.class, "i_3", null);
+        ReflectionHelpers.setStaticField(a.class, "instance", null);
         adapter = a.a(app);
     }
 
